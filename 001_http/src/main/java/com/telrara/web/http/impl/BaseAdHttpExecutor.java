@@ -74,7 +74,7 @@ public class BaseAdHttpExecutor extends BaseHttpExecutor implements HttpExecutor
 	public HttpResponse execute(String requestUrl, String method,
 			CredentialsType proxyCredentialsType) throws HttpException {
 		this.buildHttpExecutor();
-		HttpResponse httpResponse = httpExecutor.execute(requestUrl, METHOD_GET, CredentialsType.NT);
+		HttpResponse httpResponse = httpExecutor.execute(requestUrl, method, CredentialsType.NT);
 		return httpResponse;
 	}
 

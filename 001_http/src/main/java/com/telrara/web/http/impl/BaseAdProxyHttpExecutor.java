@@ -19,10 +19,6 @@ public final class BaseAdProxyHttpExecutor extends BaseAdHttpExecutor implements
 	 */
 	private int proxyPort = 80;
 
-	private String contentType;
-	private int requestTimeout;
-	private boolean redirectsEnabled;
-
 	/**
 	 * This field is separate from the executor fields of the parent classes. This class builds and
 	 * closes only its own.
@@ -72,7 +68,7 @@ public final class BaseAdProxyHttpExecutor extends BaseAdHttpExecutor implements
 	public HttpResponse execute(String requestUrl, String method,
 			CredentialsType proxyCredentialsType) throws HttpException {
 		this.buildHttpExecutor();
-		HttpResponse httpResponse = httpExecutor.execute(requestUrl, METHOD_GET, CredentialsType.NT);
+		HttpResponse httpResponse = httpExecutor.execute(requestUrl, method, CredentialsType.NT);
 		return httpResponse;
 	}
 
@@ -106,8 +102,9 @@ public final class BaseAdProxyHttpExecutor extends BaseAdHttpExecutor implements
 		}
 		// The inherited AD account, password and domain become the NT credentials, and
 		// setProxyCredentials(NT) selects that type for the proxy.
-		httpExecutor = ApacheHttpExecutor.custom().setContentType(contentType)
-				.setRequestTimeout(requestTimeout).setRedirectsEnabled(redirectsEnabled)
+		httpExecutor = ApacheHttpExecutor.custom().setContentType(super.getContentType())
+				.setRequestTimeout(super.getRequestTimeout())
+				.setRedirectsEnabled(super.isRedirectsEnabled())
 				.setProxy(proxyHost, proxyPort)
 				.setNtCredentials(super.getAdAccount(), super.getAdPassword(), super.getAdDomain())
 				.setProxyCredentials(CredentialsType.NT).build();

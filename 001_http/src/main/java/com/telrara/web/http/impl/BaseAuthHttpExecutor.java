@@ -65,7 +65,7 @@ public class BaseAuthHttpExecutor extends BaseHttpExecutor implements HttpExecut
 	public HttpResponse execute(String requestUrl, String method,
 			CredentialsType proxyCredentialsType) throws HttpException {
 		this.buildHttpExecutor();
-		HttpResponse httpResponse = httpExecutor.execute(requestUrl, METHOD_GET,
+		HttpResponse httpResponse = httpExecutor.execute(requestUrl, method,
 				CredentialsType.UsernamePassword);
 		return httpResponse;
 	}

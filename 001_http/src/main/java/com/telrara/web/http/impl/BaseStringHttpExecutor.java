@@ -84,41 +84,41 @@ public final class BaseStringHttpExecutor implements StringHttpExecutor {
 	@Override
 	public String execute(String requestUrl) throws HttpException {
 		HttpResponse httpResponse = httpExecutor.execute(requestUrl);
-		return handle(httpResponse, requestUrl);
+		return handleAndClose(httpResponse, requestUrl);
 	}
 
 	@Override
 	public String execute(String requestUrl, Map<String, String> httpFormEntities)
 			throws HttpException {
 		HttpResponse httpResponse = httpExecutor.execute(requestUrl, httpFormEntities);
-		return handle(httpResponse, requestUrl);
+		return handleAndClose(httpResponse, requestUrl);
 	}
 
 	@Override
 	public String execute(String requestUrl, String method) throws HttpException {
 		HttpResponse httpResponse = httpExecutor.execute(requestUrl, method);
-		return handle(httpResponse, requestUrl);
+		return handleAndClose(httpResponse, requestUrl);
 	}
 
 	@Override
 	public String execute(String requestUrl, HttpExecutor.CredentialsType credentialsType)
 			throws HttpException {
 		HttpResponse httpResponse = httpExecutor.execute(requestUrl, credentialsType);
-		return handle(httpResponse, requestUrl);
+		return handleAndClose(httpResponse, requestUrl);
 	}
 
 	@Override
 	public String execute(String requestUrl, String method,
 			HttpExecutor.CredentialsType credentialsType) throws HttpException {
 		HttpResponse httpResponse = httpExecutor.execute(requestUrl, method, credentialsType);
-		return handle(httpResponse, requestUrl);
+		return handleAndClose(httpResponse, requestUrl);
 	}
 
 	@Override
 	public String execute(String requestUrl, HttpExecutor.CredentialsType credentialsType,
 			Map<String, String> httpFormEntities) throws HttpException {
 		HttpResponse httpResponse = httpExecutor.execute(requestUrl, credentialsType, httpFormEntities);
-		return handle(httpResponse, requestUrl);
+		return handleAndClose(httpResponse, requestUrl);
 	}
 
 	@Override
@@ -131,6 +131,18 @@ public final class BaseStringHttpExecutor implements StringHttpExecutor {
 	// ////////////////////////////////////////////////////////////////////////////////
 	// ///////////////////**Private util methods**///////////////////
 	// ////////////////////////////////////////////////////////////////////////////////
+	/**
+	 * This executor owns the responses it asks for, so it closes each one, which also gives its
+	 * connection back when the status or the length is refused.
+	 */
+	private String handleAndClose(HttpResponse response, String url) throws HttpException {
+		try {
+			return handle(response, url);
+		} finally {
+			response.close();
+		}
+	}
+
 	/**
 	 * not close the stream in this method.
 	 */
