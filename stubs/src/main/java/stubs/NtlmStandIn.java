@@ -18,7 +18,8 @@ import java.util.Base64;
 /**
  * STAND-IN for a Windows domain server or proxy that asks for NT (NTLM) credentials. It runs the
  * NTLM handshake (Type 1, Type 2 challenge, Type 3) and accepts the configured domain and user,
- * but it CHECKS NO PASSWORD. In proxy mode it forwards authenticated requests to their origin.
+ * but it CHECKS NO PASSWORD. In proxy mode it forwards authenticated requests to their origin,
+ * with their Content-type and Cookie headers, and hands back the origin's status, headers and body.
  *
  * Usage: NtlmStandIn server|proxy port domain user
  */
@@ -108,16 +109,21 @@ public class NtlmStandIn {
         URI origin = exchange.getRequestURI();
         HttpRequest.Builder request = HttpRequest.newBuilder(origin).version(HttpClient.Version.HTTP_1_1)
             .method(exchange.getRequestMethod(), HttpRequest.BodyPublishers.ofByteArray(body));
-        String contentType = exchange.getRequestHeaders().getFirst("Content-type");
-        if (contentType != null) {
-            request.header("Content-type", contentType);
+        for (String name : new String[] { "Content-type", "Cookie" }) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            if (value != null) {
+                request.header(name, value);
+            }
         }
         try {
             HttpResponse<byte[]> response = HttpClient.newHttpClient().send(request.build(),
                 HttpResponse.BodyHandlers.ofByteArray());
-            response.headers().firstValue("Location").ifPresent(l -> exchange.getResponseHeaders().add("Location", l));
-            send(exchange, response.statusCode(), response.headers().firstValue("Content-Type").orElse(null),
-                response.body());
+            response.headers().map().forEach((name, values) -> {
+                if (!name.equalsIgnoreCase("Content-Length") && !name.equalsIgnoreCase("Transfer-Encoding")) {
+                    exchange.getResponseHeaders().put(name, values);
+                }
+            });
+            send(exchange, response.statusCode(), null, response.body());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IOException(e);
