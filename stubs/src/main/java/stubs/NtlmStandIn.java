@@ -55,33 +55,30 @@ public class NtlmStandIn {
         int challengeStatus = proxy ? 407 : 401;
         String auth = exchange.getRequestHeaders().getFirst(proxy ? "Proxy-Authorization" : "Authorization");
         byte[] body = exchange.getRequestBody().readAllBytes();
-        if (auth == null || !auth.startsWith("NTLM ")) {
-            exchange.getResponseHeaders().add(challengeHeader, "NTLM");
-            exchange.sendResponseHeaders(challengeStatus, -1);
-            return;
+        ByteBuffer message = null;
+        if (auth != null && auth.startsWith("NTLM ")) {
+            message = ByteBuffer.wrap(Base64.getDecoder().decode(auth.substring(5).trim())).order(ByteOrder.LITTLE_ENDIAN);
         }
-        ByteBuffer message = ByteBuffer.wrap(Base64.getDecoder().decode(auth.substring(5).trim()))
-            .order(ByteOrder.LITTLE_ENDIAN);
-        if (message.getInt(8) == 1) {
-            exchange.getResponseHeaders().add(challengeHeader, "NTLM " + Base64.getEncoder().encodeToString(type2()));
-            exchange.sendResponseHeaders(challengeStatus, -1);
-            return;
+        int type = message == null ? 0 : message.getInt(8);
+        if (type == 3) {
+            boolean unicode = (message.getInt(60) & FLAG_UNICODE) != 0;
+            String givenDomain = readString(message, 28, unicode);
+            String givenUser = readString(message, 36, unicode);
+            if (domain.equalsIgnoreCase(givenDomain) && user.equalsIgnoreCase(givenUser)) {
+                if (proxy) {
+                    forward(exchange, body);
+                } else {
+                    String text = "authenticated " + givenDomain + "\\" + givenUser + " " + exchange.getRequestMethod()
+                                  + " " + exchange.getRequestURI().getPath();
+                    send(exchange, 200, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
         }
-        boolean unicode = (message.getInt(60) & FLAG_UNICODE) != 0;
-        String givenDomain = readString(message, 28, unicode);
-        String givenUser = readString(message, 36, unicode);
-        if (message.getInt(8) != 3 || !domain.equalsIgnoreCase(givenDomain) || !user.equalsIgnoreCase(givenUser)) {
-            exchange.getResponseHeaders().add(challengeHeader, "NTLM");
-            exchange.sendResponseHeaders(challengeStatus, -1);
-            return;
-        }
-        if (proxy) {
-            forward(exchange, body);
-        } else {
-            String text = "authenticated " + givenDomain + "\\" + givenUser + " " + exchange.getRequestMethod() + " "
-                          + exchange.getRequestURI().getPath();
-            send(exchange, 200, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
-        }
+        // No NTLM message or refused credentials: ask again; a Type 1 message gets the challenge.
+        exchange.getResponseHeaders().add(challengeHeader,
+            type == 1 ? "NTLM " + Base64.getEncoder().encodeToString(type2()) : "NTLM");
+        exchange.sendResponseHeaders(challengeStatus, -1);
     }
 
     /** A challenge with Unicode and NTLM flags, a random server challenge and no target. */

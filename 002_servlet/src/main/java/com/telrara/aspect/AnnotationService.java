@@ -20,16 +20,8 @@ public class AnnotationService {
     private Class<? extends Annotation> annotationType;
     private String basePackage;
 
-    public Class<? extends Annotation> getAnnotationType() {
-        return annotationType;
-    }
-
     public void setAnnotationType(Class<? extends Annotation> annotationType) {
         this.annotationType = annotationType;
-    }
-
-    public String getBasePackage() {
-        return basePackage;
     }
 
     public void setBasePackage(String basePackage) {

@@ -15,18 +15,6 @@ public class ProtocolVersion {
 		this.minor = minor;
 	}
 
-	public String getProtocol() {
-		return protocol;
-	}
-
-	public int getMajor() {
-		return major;
-	}
-
-	public int getMinor() {
-		return minor;
-	}
-
 	@Override
 	public String toString() {
 		return protocol + "/" + major + "." + minor;

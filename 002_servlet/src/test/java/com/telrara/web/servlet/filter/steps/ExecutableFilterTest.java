@@ -90,7 +90,7 @@ public class ExecutableFilterTest {
     }
 
     @WebFilterExecutor
-    public static class BStep extends AStep {
+    public static class BStep implements com.telrara.web.servlet.filter.executor.WebFilterExecutor {
         public void init(FilterConfig filterConfig) {
             log.add("init B");
         }
