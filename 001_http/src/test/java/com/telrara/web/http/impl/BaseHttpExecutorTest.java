@@ -12,6 +12,7 @@ import com.telrara.web.http.HttpException;
 import com.telrara.web.http.HttpOutOfHandlingException;
 import com.telrara.web.http.HttpResponse;
 import com.telrara.web.http.HttpTimeoutException;
+import com.telrara.web.http.impl.apache.ApacheHttpExecutor;
 import com.telrara.web.http.impl.apache.UrlInxUtils;
 
 import java.util.Collections;
@@ -136,6 +137,9 @@ public class BaseHttpExecutorTest {
 
 	@Test
 	public void closeThenExecuteWorksAgain() throws Exception {
+		ApacheHttpExecutor unused = ApacheHttpExecutor.create();
+		unused.close();
+		unused.close();
 		body(executor.execute(LocalServer.url(server, "/echo")));
 		executor.close();
 		assertEquals("GET|text/html; charset=\"UTF-8\"|", body(executor.execute(LocalServer.url(server, "/echo"))));

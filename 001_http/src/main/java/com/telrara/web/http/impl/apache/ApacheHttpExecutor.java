@@ -173,6 +173,10 @@ public final class ApacheHttpExecutor implements HttpExecutor {
 
 	@Override
 	public void close() throws HttpException {
+		// Closing before any request, or closing twice, does nothing.
+		if (this.httpClient == null) {
+			return;
+		}
 		try {
 			this.loggerD("closes http client");
 			this.httpClient.close();
