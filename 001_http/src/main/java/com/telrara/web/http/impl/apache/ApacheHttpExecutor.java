@@ -101,7 +101,7 @@ public final class ApacheHttpExecutor implements HttpExecutor {
 
 	@Override
 	public HttpResponse execute(String url) throws HttpException {
-		return this.execute(url, "GET", null);
+		return this.execute(url, METHOD_GET, null);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public final class ApacheHttpExecutor implements HttpExecutor {
 
 	@Override
 	public HttpResponse execute(String url, CredentialsType proxyCredentialsType) throws HttpException {
-		return this.execute(url, "GET", proxyCredentialsType);
+		return this.execute(url, METHOD_GET, proxyCredentialsType);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public final class ApacheHttpExecutor implements HttpExecutor {
 		}
 		this.generateHttpClient();
 		URI uri = this.getUri(url);
-		String httpMethod = "POST";
+		String httpMethod = METHOD_POST;
 		HttpRequestBase requestBase = this.getHttpRequestBase(uri, httpMethod);
 		// The cast holds because getHttpRequestBase returns an HttpPost for POST.
 		HttpPost httpPost = (HttpPost) requestBase;
@@ -293,16 +293,16 @@ public final class ApacheHttpExecutor implements HttpExecutor {
 	}
 
 	private HttpRequestBase getHttpRequestBaseInstance(URI uri, String httpMethod) {
-		if (StringUtils.equals(httpMethod, "GET")) {
+		if (StringUtils.equals(httpMethod, METHOD_GET)) {
 			return new HttpGet(uri);
 		}
-		if (StringUtils.equals(httpMethod, "POST")) {
+		if (StringUtils.equals(httpMethod, METHOD_POST)) {
 			return new HttpPost(uri);
 		}
-		if (StringUtils.equals(httpMethod, "PUT")) {
+		if (StringUtils.equals(httpMethod, METHOD_PUT)) {
 			return new HttpPut(uri);
 		}
-		if (StringUtils.equals(httpMethod, "DELETE")) {
+		if (StringUtils.equals(httpMethod, METHOD_DELETE)) {
 			return new HttpDelete(uri);
 		}
 		return null;
