@@ -59,14 +59,14 @@ public final class BaseAdProxyHttpExecutor extends BaseAdHttpExecutor implements
 	}
 
 	@Override
-	public HttpResponse execute(String requestUrl, CredentialsType proxyCredentialsType)
+	public HttpResponse execute(String requestUrl, CredentialsType credentialsType)
 			throws HttpException {
 		return execute(requestUrl, METHOD_GET, CredentialsType.NT);
 	}
 
 	@Override
 	public HttpResponse execute(String requestUrl, String method,
-			CredentialsType proxyCredentialsType) throws HttpException {
+			CredentialsType credentialsType) throws HttpException {
 		this.buildHttpExecutor();
 		HttpResponse httpResponse = httpExecutor.execute(requestUrl, method, CredentialsType.NT);
 		return httpResponse;

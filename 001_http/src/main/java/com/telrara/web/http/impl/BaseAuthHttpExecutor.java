@@ -56,14 +56,14 @@ public class BaseAuthHttpExecutor extends BaseHttpExecutor implements HttpExecut
 	}
 
 	@Override
-	public HttpResponse execute(String requestUrl, CredentialsType proxyCredentialsType)
+	public HttpResponse execute(String requestUrl, CredentialsType credentialsType)
 			throws HttpException {
 		return execute(requestUrl, METHOD_GET, CredentialsType.UsernamePassword);
 	}
 
 	@Override
 	public HttpResponse execute(String requestUrl, String method,
-			CredentialsType proxyCredentialsType) throws HttpException {
+			CredentialsType credentialsType) throws HttpException {
 		this.buildHttpExecutor();
 		HttpResponse httpResponse = httpExecutor.execute(requestUrl, method,
 				CredentialsType.UsernamePassword);

@@ -111,8 +111,8 @@ public final class ApacheHttpExecutor implements HttpExecutor {
 	}
 
 	@Override
-	public HttpResponse execute(String url, CredentialsType proxyCredentialsType) throws HttpException {
-		return this.execute(url, METHOD_GET, proxyCredentialsType);
+	public HttpResponse execute(String url, CredentialsType credentialsType) throws HttpException {
+		return this.execute(url, METHOD_GET, credentialsType);
 	}
 
 	@Override
