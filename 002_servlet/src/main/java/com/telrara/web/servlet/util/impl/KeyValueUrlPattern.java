@@ -31,8 +31,8 @@ public class KeyValueUrlPattern implements UrlPattern {
         this.logger.warn(LogTemplate.servlet(hashCode(), logMsg, null, servletRequest));
     }
     /* biz */
-    private void loggerD(String logMsg, String atributes, ServletRequest servletRequest) {
-        this.logger.debug(LogTemplate.servlet(hashCode(), logMsg, atributes, servletRequest));
+    private void loggerD(String logMsg, String attributes, ServletRequest servletRequest) {
+        this.logger.debug(LogTemplate.servlet(hashCode(), logMsg, attributes, servletRequest));
     }
 
     // Pattern:[key=value,]
